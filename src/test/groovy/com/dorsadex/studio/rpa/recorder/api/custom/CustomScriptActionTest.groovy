@@ -72,20 +72,7 @@ class CustomScriptActionTest {
     }
 
     @Test
-    void withoutOutputTheCallRunsAndItsResultIsDropped() {
-        def result = shell.evaluate(IMPORT + '''
-            log = []
-            customScripActionCall_note: {
-            }
-            return log
-            @CustomScriptAction(input = ['log'])
-            def note() { log << 'ran'; 'dropped' }
-        ''')
-        assertEquals(['ran'], result)
-    }
-
-    @Test
-    void leavesBlockLabelledForAnotherMethodAlone() {
+    void withoutOutputRunsTheCallOnlyFromItsOwnLabelledBlock() {
         def result = shell.evaluate(IMPORT + '''
             log = []
             customScripActionCall_other: {
@@ -94,7 +81,7 @@ class CustomScriptActionTest {
             }
             return log
             @CustomScriptAction(input = ['log'])
-            def note() { log << 'ran' }
+            def note() { log << 'ran'; 'dropped' }
         ''')
         assertEquals(['ran'], result)
     }
