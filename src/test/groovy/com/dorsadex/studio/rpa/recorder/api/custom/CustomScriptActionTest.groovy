@@ -11,6 +11,15 @@ class CustomScriptActionTest {
 
     static final String IMPORT = "import ${CustomScriptAction.name}\n"
 
+    static final String SUM_SCRIPT = IMPORT + '''
+            a = 2; b = 3; c = null
+            customScripActionCall_sum: {
+            }
+            return c
+            @CustomScriptAction(input = ['a', 'b'], output = 'c')
+            def sum() { a + b }
+        '''
+
     GroovyShell shell = new GroovyShell(new Binding())
 
     Class loaded(String simpleName) {
@@ -19,14 +28,7 @@ class CustomScriptActionTest {
 
     @Test
     void movesActionIntoWrapperAndCallsItFromLabelledBlock() {
-        def result = shell.evaluate(IMPORT + '''
-            a = 2; b = 3; c = null
-            customScripActionCall_sum: {
-            }
-            return c
-            @CustomScriptAction(input = ['a', 'b'], output = 'c')
-            def sum() { a + b }
-        ''')
+        def result = shell.evaluate(SUM_SCRIPT)
         assertEquals(5, result)
         assertNotNull(loaded('CustomScript_sum').getDeclaredMethod('sum'))
         assertFalse(loaded('Script1').declaredMethods*.name.contains('sum'))
@@ -88,14 +90,7 @@ class CustomScriptActionTest {
 
     @Test
     void leavesClassNotNamedScriptUnchanged() {
-        def script = shell.parse(IMPORT + '''
-            c = null
-            customScripActionCall_sum: {
-            }
-            return c
-            @CustomScriptAction(input = ['a', 'b'], output = 'c')
-            def sum() { a + b }
-        ''', 'Recorded.groovy')
+        def script = shell.parse(SUM_SCRIPT, 'Recorded.groovy')
         assertNull(script.run())
         assertNotNull(script.class.getDeclaredMethod('sum'))
         assertNull(loaded('CustomScript_sum'))
