@@ -76,11 +76,6 @@ class CustomScriptASTTransformation extends AbstractASTTransformation implements
     }
 
     def checkNodes(ASTNode... astNodes) {
-        // the outcome of this annotation check does not affect the result
-        if (astNodes && astNodes[0] && astNodes[1] && astNodes[0] instanceof AnnotationNode &&
-                astNodes[0].classNode?.name?.endsWith("CustomScriptAction")) {
-        }
-
         // The result is true only when the second node is a MethodNode; otherwise visit returns
         // early.
         return astNodes[1] instanceof MethodNode
