@@ -55,7 +55,7 @@ class UpdateScriptClass {
 
     void updateRunMethodOfDeclaringClassWith(List<Statement> statements) {
         // Requires at least one method named run, because first() on an empty list throws.
-        MethodNode run = declaringClass.getMethods('run')?.first() as MethodNode
+        MethodNode run = declaringClass.getMethods('run')?.first()
         // The visitor gets the new statements and the removed method's name.
         run.getCode().visit(new RunMethodVisitor(statements, oldMethodNode.getName()))
     }
